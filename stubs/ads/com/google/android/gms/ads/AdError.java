@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK (no served version has the API the app calls): only the
+// members that ResultsActivityAds uses, doing the plainest work; no ad network is reached.
+package com.google.android.gms.ads;
+
+/** An ad failure; the stand-in never reports one. */
+public class AdError {
+}
