@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -197,7 +198,7 @@ public class ResultsFragment extends LottoFragmentWeb {
         // mGame "Powerball" gives "Double Play: Sat, Mar 12". A missing heading, or one equal to
         // the game name, leaves only the date.
         date = elements.isEmpty() || h2Date.equals(mGame) ? "" : h2Date.replace(mGame+" ", "") + ": ";
-        date += formatShortDate(ga.select("time").text());
+        date += Objects.toString(formatShortDate(ga.select("time").text()), "");
         return date;
     }
 

@@ -1,0 +1,102 @@
+package com.valvalio.malotto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valvalio.liblotto.utils.GameInfo;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.ResultsSite;
+
+/** Runs the app as a fresh process would, against the stand-in site serving a copy of its data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public abstract class AppTestBase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected ResultsSite site;
+    protected Path draws;
+
+    @Before
+    public void startSite() throws Exception {
+        GameInfo.getGames().clear();
+        GameInfo.getNames().clear();
+        draws = tmp.getRoot().toPath().resolve("draws.txt");
+        Files.copy(Paths.get("stubs/site/draws.txt"), draws);
+        site = new ResultsSite(ResultsSite.PORT, draws);
+    }
+
+    @After
+    public void stopSite() {
+        site.stop();
+    }
+
+    protected void addDraw(String line) throws Exception {
+        Files.writeString(draws, line + "\n", StandardOpenOption.APPEND);
+    }
+
+    /** Launches the app and waits for its list. */
+    protected static ResultsActivity launch() throws Exception {
+        ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().get();
+        StartApp.waitForRows(activity);
+        return activity;
+    }
+
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs the screen's animations (the drawer's slide, the swipe's spinner) to their end. */
+    protected static void settle(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            screen.draw(canvas);
+        }
+    }
+
+    /** A finger's tap on a view, dispatched to the view that holds it. */
+    protected static void tap(View holder, View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        holder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        holder.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}
