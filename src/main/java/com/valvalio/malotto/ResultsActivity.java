@@ -174,7 +174,14 @@ public class ResultsActivity extends ResultsActivityAds {
                         }
                         break;
                     case R.id.nav_history:
-                        showHistory(id);
+                        // The numbers game first shows the draw times; the pick of one opens its
+                        // history.
+                        historyPending = showHistTime =
+                                GameInfo.getCurrentGame().equals(ResultsFragment.numbersGameName);
+                        doAction = !historyPending;
+                        if (doAction) {
+                            showHistory(id);
+                        }
                         break;
                     case R.id.nav_qp:
                         doAction = true;
@@ -250,6 +257,7 @@ public class ResultsActivity extends ResultsActivityAds {
                             doAction = false;
                         } else if (currentGame.equals(ResultsFragment.numbersGameName)) {
                             payoutsSelected = false;
+                            historyPending = false;
                             showHistTime = true;
                             doAction = false;
                         } else

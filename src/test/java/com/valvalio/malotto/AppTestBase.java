@@ -1,5 +1,6 @@
 package com.valvalio.malotto;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.valvalio.liblotto.app.ResultsActivityAds;
 
 import com.valvalio.liblotto.utils.GameInfo;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -88,6 +98,41 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             screen.draw(canvas);
         }
+    }
+
+    /** Makes the app's next drawer action the given one of its count (0: an interstitial first). */
+    protected static void setActionCount(int count) throws Exception {
+        Field counter = ResultsActivityAds.class.getDeclaredField("adShowCounter");
+        counter.setAccessible(true);
+        counter.setInt(null, count);
+    }
+
+    /** Taps the row of a game, which makes it current and opens the drawer. */
+    protected static void pickGame(ResultsActivity activity, String game) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (game.equals(((TextView) row.findViewById(R.id.txtResGame)).getText().toString())) {
+                tap(list, row);
+                settle(activity);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + game);
+    }
+
+    /** Picks a drawer item. */
+    protected static void pick(ResultsActivity activity, int itemId) {
+        activity.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        settle(activity);
+    }
+
+    /** The URL that the web page at a pager position handed to its WebView. */
+    protected static String pageUrl(ResultsActivity activity, ResultsActivity.ResType page) {
+        ViewPager2 pager = activity.findViewById(R.id.content);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + page.ordinal());
+        assertEquals(page.ordinal(), pager.getCurrentItem());
+        return shadowOf((WebView) fragment.getView()).getLastLoadedUrl();
     }
 
     /** A finger's tap on a view, dispatched to the view that holds it. */

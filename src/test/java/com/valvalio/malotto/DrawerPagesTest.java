@@ -1,0 +1,179 @@
+package com.valvalio.malotto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.valvalio.liblotto.app.ResultsActivity.ResType;
+
+import java.util.Arrays;
+import java.util.TreeSet;
+
+import net.simonvt.numberpicker.NumberPicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DrawerPagesTest extends AppTestBase {
+
+    @Before
+    public void noInterstitial() throws Exception {
+        setActionCount(1);
+    }
+
+    private static int page(ResultsActivity activity) {
+        return ((ViewPager2) activity.findViewById(R.id.content)).getCurrentItem();
+    }
+
+    private static String[] qpLines(ResultsActivity activity) {
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.recyclerView);
+        String[] lines = new String[list.getChildCount()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = StartApp.texts(list.getChildAt(i));
+        }
+        return lines;
+    }
+
+    @Test
+    public void quickPickAsksHowManyLinesAndDrawsThemByTheGamesRule() throws Exception {
+        ResultsActivity activity = launch();
+        pickGame(activity, "Mass Cash");
+        pick(activity, R.id.nav_qp);
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker picker = dialog.findViewById(R.id.numberPicker);
+        assertEquals(25, picker.getMaxValue());
+        picker.setValue(3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+
+        assertEquals("Quick Pick", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.app_bar)).getTitle().toString());
+        String[] first = qpLines(activity);
+        assertEquals(3, first.length);
+        for (String line : first) {
+            String[] parts = line.split(" \\| ");
+            assertEquals("Mass Cash", parts[0]);
+            TreeSet<Integer> numbers = new TreeSet<>();
+            for (String number : Arrays.copyOfRange(parts, 1, parts.length)) {
+                numbers.add(Integer.parseInt(number));
+            }
+            assertEquals(5, parts.length - 1);
+            assertEquals(5, numbers.size());
+            assertTrue(numbers.first() >= 1 && numbers.last() <= 35);
+        }
+
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        settle(activity);
+        assertEquals(3, qpLines(activity).length);
+
+        activity.onBackPressed();
+        setActionCount(1);
+        pick(activity, R.id.nav_qp);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(activity);
+        assertEquals(0, page(activity));
+    }
+
+    @Test
+    public void historyOfTheNumbersGameAsksTheDrawTimeThenTheMonth() throws Exception {
+        ResultsActivity activity = launch();
+        pickGame(activity, "The Numbers Game");
+        pick(activity, R.id.nav_history);
+        assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_evening).isVisible());
+        pick(activity, R.id.nav_evening);
+
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The Numbers Game", ((TextView) dialog.findViewById(android.R.id.title)) == null
+                     ? shadowOf(dialog).getTitle().toString()
+                     : ((TextView) dialog.findViewById(android.R.id.title)).getText().toString());
+        dialog.getDatePicker().updateDate(2026, 10, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+
+        assertEquals("http://localhost:47251/history/numbers-game?month=2026-11&tod=1",
+                     pageUrl(activity, ResType.RES_HISTORY));
+    }
+
+    @Test
+    public void historyCancelGoesBack() throws Exception {
+        ResultsActivity activity = launch();
+        pick(activity, R.id.nav_history);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(activity);
+        assertEquals(0, page(activity));
+    }
+
+    @Test
+    public void oddsShowTheCurrentGamesPageFromTheAssets() throws Exception {
+        ResultsActivity activity = launch();
+        pickGame(activity, "Lucky for Life");
+        pick(activity, R.id.nav_odds);
+
+        assertEquals("file:///android_asset/lucky-for-life.html", pageUrl(activity, ResType.RES_ODDS));
+        assertNotNull(activity.getAssets().open("lucky-for-life.html"));
+    }
+
+    @Test
+    public void payoutsLoadTheCurrentGamesPayoutPage() throws Exception {
+        ResultsActivity activity = launch();
+        pickGame(activity, "Mega Millions");
+        pick(activity, R.id.nav_payouts);
+
+        assertEquals("http://localhost:47251/apps/payout.php?state=MA&game=MUMM&tb_state=MA&tb_links=&tb_country=US&tb_lang=0",
+                     pageUrl(activity, ResType.RES_PAYOUTS));
+    }
+
+    @Test
+    public void frequencyTakesThePeriodAndTheBallSet() throws Exception {
+        ResultsActivity activity = launch();
+        pickGame(activity, "Powerball");
+        pick(activity, R.id.nav_frequency);
+        pick(activity, R.id.nav_freq_50);
+        assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_balls_bonus).isVisible());
+        pick(activity, R.id.nav_balls_bonus);
+
+        assertEquals("http://localhost:47251/apps/freq-chart.php?state=MA&game=MUPB&tb_state=MA&tb_links=&tb_country=US"
+                     + "&tb_lang=0&drawset=1&ball=ALL_BON", pageUrl(activity, ResType.RES_FREQUENCY));
+    }
+
+    @Test
+    public void frequencyUrlOfTheStateGamesAndOfTheNumbersGamesDrawTimes() throws Exception {
+        ResultsActivity activity = launch();
+        pickGame(activity, "Mass Cash");
+        pick(activity, R.id.nav_frequency);
+        pick(activity, R.id.nav_freq_100);
+        assertEquals("http://localhost:47251/apps/freq-chart.php?state=MA&game=MACASH&tb_state=MA&tb_links=&tb_country=US"
+                     + "&tb_lang=0&drawset=2", pageUrl(activity, ResType.RES_FREQUENCY));
+
+        activity.onBackPressed();
+        settle(activity);
+        pickGame(activity, "The Numbers Game");
+        pick(activity, R.id.nav_frequency);
+        pick(activity, R.id.nav_freq_20);
+        assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_midday).isVisible());
+        pick(activity, R.id.nav_midday);
+        assertEquals("http://localhost:47251/apps/freq-chart.php?state=MA&game=MAMIDNUM&tb_state=MA&tb_links=&tb_country=US"
+                     + "&tb_lang=0&drawset=0", pageUrl(activity, ResType.RES_FREQUENCY));
+    }
+
+    @Test
+    public void privacyOpensThePrivacyPage() throws Exception {
+        ResultsActivity activity = launch();
+        pick(activity, R.id.nav_privacy);
+
+        assertEquals("http://localhost:47251/privacy", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
