@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -95,9 +94,7 @@ public class DrawerPagesTest extends AppTestBase {
         pick(activity, R.id.nav_evening);
 
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals("The Numbers Game", ((TextView) dialog.findViewById(android.R.id.title)) == null
-                     ? shadowOf(dialog).getTitle().toString()
-                     : ((TextView) dialog.findViewById(android.R.id.title)).getText().toString());
+        assertEquals("The Numbers Game", shadowOf(dialog).getTitle().toString());
         dialog.getDatePicker().updateDate(2026, 10, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity);
