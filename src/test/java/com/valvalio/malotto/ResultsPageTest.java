@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ResultsSite;
+
 public class ResultsPageTest extends AppTestBase {
 
     private static RecyclerView list(ResultsActivity activity) {
@@ -93,6 +95,14 @@ public class ResultsPageTest extends AppTestBase {
         assertEquals(View.VISIBLE, none.findViewById(R.id.err_empty).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.content).getVisibility());
         assertTrue(screen(none).contains("under maintenance"));
+
+        // Once the site is back, a refresh shows the list again.
+        site = new ResultsSite(ResultsSite.PORT, draws);
+        shadowOf(none).clickMenuItem(R.id.action_refresh);
+        swipeDown(none);
+        waitUntil(() -> list(none).getChildCount() == 6);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.content).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.err_empty).getVisibility());
     }
 
     @Test
@@ -125,13 +135,17 @@ public class ResultsPageTest extends AppTestBase {
                         && StartApp.texts(row(activity, "Mass Cash")).contains("Thu, Dec 17"));
 
         addDraw("Mass Cash||Friday, December 18, 2026|6 7 8 9 10|||Saturday, December 19, 2026|$100,000");
-        // A finished swipe calls the layout's refresh listener; the spinner's animation does not run here.
+        swipeDown(activity);
+        waitUntil(() -> list(activity).getChildCount() == 6
+                        && StartApp.texts(row(activity, "Mass Cash")).contains("Fri, Dec 18"));
+    }
+
+    /** A finished swipe calls the layout's refresh listener; the spinner's animation does not run here. */
+    private static void swipeDown(ResultsActivity activity) throws Exception {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.recyclerView).getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitUntil(() -> list(activity).getChildCount() == 6
-                        && StartApp.texts(row(activity, "Mass Cash")).contains("Fri, Dec 18"));
     }
 
     @Test

@@ -365,6 +365,8 @@ public class ResultsFragment extends LottoFragmentWeb {
             activity.showError(getResources().getString(R.string.err_proxy));
         }
         else {
+            // A good load clears an earlier error, so the list shows again.
+            contentError = "";
             // setAdapter
             adapterUpdate(new ArrayList<GameData>(GameInfo.getGames().values()));
         }
