@@ -107,18 +107,22 @@ public abstract class AppTestBase {
         counter.setInt(null, count);
     }
 
-    /** Taps the row of a game, which makes it current and opens the drawer. */
-    protected static void pickGame(ResultsActivity activity, String game) {
+    /** The results row of a game. */
+    protected static View row(ResultsActivity activity, String game) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (game.equals(((TextView) row.findViewById(R.id.txtResGame)).getText().toString())) {
-                tap(list, row);
-                settle(activity);
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row for " + game);
+    }
+
+    /** Taps the row of a game, which makes it current and opens the drawer. */
+    protected static void pickGame(ResultsActivity activity, String game) {
+        tap(activity.findViewById(R.id.recyclerView), row(activity, game));
+        settle(activity);
     }
 
     /** Picks a drawer item. */

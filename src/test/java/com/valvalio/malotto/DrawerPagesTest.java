@@ -86,7 +86,7 @@ public class DrawerPagesTest extends AppTestBase {
     }
 
     @Test
-    public void historyOfTheNumbersGameAsksTheDrawTimeThenTheMonth() throws Exception {
+    public void historyAsksTheNumbersGamesDrawTimeThenTheMonthAndCancelGoesBack() throws Exception {
         ResultsActivity activity = launch();
         pickGame(activity, "The Numbers Game");
         pick(activity, R.id.nav_history);
@@ -101,11 +101,11 @@ public class DrawerPagesTest extends AppTestBase {
 
         assertEquals("http://localhost:47251/history/numbers-game?month=2026-11&tod=1",
                      pageUrl(activity, ResType.RES_HISTORY));
-    }
 
-    @Test
-    public void historyCancelGoesBack() throws Exception {
-        ResultsActivity activity = launch();
+        // Another game's history asks the month at once; Cancel goes back.
+        activity.onBackPressed();
+        settle(activity);
+        pickGame(activity, "Powerball");
         pick(activity, R.id.nav_history);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle(activity);
@@ -132,37 +132,31 @@ public class DrawerPagesTest extends AppTestBase {
                      pageUrl(activity, ResType.RES_PAYOUTS));
     }
 
-    @Test
-    public void frequencyTakesThePeriodAndTheBallSet() throws Exception {
-        ResultsActivity activity = launch();
-        pickGame(activity, "Powerball");
+    /** Picks a game, Frequency, a period and the ball set or draw time that the game asks for, then goes back. */
+    private static String frequencyUrl(ResultsActivity activity, String game, int period, int set) {
+        pickGame(activity, game);
         pick(activity, R.id.nav_frequency);
-        pick(activity, R.id.nav_freq_50);
-        assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_balls_bonus).isVisible());
-        pick(activity, R.id.nav_balls_bonus);
-
-        assertEquals("http://localhost:47251/apps/freq-chart.php?state=MA&game=MUPB&tb_state=MA&tb_links=&tb_country=US"
-                     + "&tb_lang=0&drawset=1&ball=ALL_BON", pageUrl(activity, ResType.RES_FREQUENCY));
+        pick(activity, period);
+        if (set != 0) {
+            assertTrue(activity.navigationView.getMenu().findItem(set).isVisible());
+            pick(activity, set);
+        }
+        String url = pageUrl(activity, ResType.RES_FREQUENCY);
+        activity.onBackPressed();
+        settle(activity);
+        return url;
     }
 
     @Test
-    public void frequencyUrlOfTheStateGamesAndOfTheNumbersGamesDrawTimes() throws Exception {
+    public void frequencyTakesThePeriodAndTheBallSetOrDrawTimeOfEachKindOfGame() throws Exception {
         ResultsActivity activity = launch();
-        pickGame(activity, "Mass Cash");
-        pick(activity, R.id.nav_frequency);
-        pick(activity, R.id.nav_freq_100);
-        assertEquals("http://localhost:47251/apps/freq-chart.php?state=MA&game=MACASH&tb_state=MA&tb_links=&tb_country=US"
-                     + "&tb_lang=0&drawset=2", pageUrl(activity, ResType.RES_FREQUENCY));
+        String chart = "http://localhost:47251/apps/freq-chart.php?state=MA&game=%s&tb_state=MA&tb_links=&tb_country=US&tb_lang=0&drawset=%s";
 
-        activity.onBackPressed();
-        settle(activity);
-        pickGame(activity, "The Numbers Game");
-        pick(activity, R.id.nav_frequency);
-        pick(activity, R.id.nav_freq_20);
-        assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_midday).isVisible());
-        pick(activity, R.id.nav_midday);
-        assertEquals("http://localhost:47251/apps/freq-chart.php?state=MA&game=MAMIDNUM&tb_state=MA&tb_links=&tb_country=US"
-                     + "&tb_lang=0&drawset=0", pageUrl(activity, ResType.RES_FREQUENCY));
+        assertEquals(String.format(chart, "MUPB", "1&ball=ALL_BON"),
+                     frequencyUrl(activity, "Powerball", R.id.nav_freq_50, R.id.nav_balls_bonus));
+        assertEquals(String.format(chart, "MACASH", "2"), frequencyUrl(activity, "Mass Cash", R.id.nav_freq_100, 0));
+        assertEquals(String.format(chart, "MAMIDNUM", "0"),
+                     frequencyUrl(activity, "The Numbers Game", R.id.nav_freq_20, R.id.nav_midday));
     }
 
     @Test

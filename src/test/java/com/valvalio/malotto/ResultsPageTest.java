@@ -37,17 +37,6 @@ public class ResultsPageTest extends AppTestBase {
         return activity.findViewById(R.id.recyclerView);
     }
 
-    private static View row(ResultsActivity activity, String game) {
-        RecyclerView list = list(activity);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (game.equals(((TextView) row.findViewById(R.id.txtResGame)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row for " + game);
-    }
-
     private static String screen(ResultsActivity activity) {
         return StartApp.texts(activity.findViewById(R.id.coordinatorLayout));
     }
@@ -152,14 +141,13 @@ public class ResultsPageTest extends AppTestBase {
     public void tappingARowPicksTheGameAndOpensTheDrawer() throws Exception {
         ResultsActivity activity = launch();
 
-        tap(list(activity), row(activity, "Mass Cash"));
-        settle(activity);
+        pickGame(activity, "Mass Cash");
         assertEquals("Mass Cash", GameInfo.getCurrentGame());
         assertEquals("Mass Cash", activity.navHdrCurGame.getText().toString());
         assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.navigationView.getMenu().findItem(R.id.nav_payouts).isVisible());
 
-        tap(list(activity), row(activity, "Mega Millions"));
+        pickGame(activity, "Mega Millions");
         assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_payouts).isVisible());
         assertEquals("Mega Ball", activity.navigationView.getMenu().findItem(R.id.nav_balls_bonus).getTitle().toString());
     }
