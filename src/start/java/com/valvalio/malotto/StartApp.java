@@ -17,8 +17,10 @@ import com.valvalio.liblotto.utils.GameInfo;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,17 +67,23 @@ public class StartApp {
 
     /** Runs the main looper until the results list shows rows, for 20 s at most. */
     static RecyclerView waitForRows(ResultsActivity activity) throws InterruptedException {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> {
             RecyclerView list = activity.findViewById(R.id.recyclerView);
-            if (list != null && list.getChildCount() > 0) {
-                return list;
-            }
+            return list != null && list.getChildCount() > 0;
+        });
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds, for 20 s at most. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 20_000_000_000L;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
-                throw new AssertionError("no rows");
+                throw new AssertionError("timed out");
             }
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 

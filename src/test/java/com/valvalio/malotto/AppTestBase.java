@@ -27,7 +27,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,17 +72,6 @@ public abstract class AppTestBase {
         ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().get();
         StartApp.waitForRows(activity);
         return activity;
-    }
-
-    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-            idle();
-        }
     }
 
     protected static void idle() {

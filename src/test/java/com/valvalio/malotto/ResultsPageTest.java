@@ -80,7 +80,7 @@ public class ResultsPageTest extends AppTestBase {
         GameInfo.getGames().clear();
         GameInfo.getNames().clear();
         ResultsActivity none = Robolectric.buildActivity(ResultsActivity.class).setup().get();
-        waitUntil(() -> screen(none).contains("The results site is not answering"));
+        StartApp.waitUntil(() -> screen(none).contains("The results site is not answering"));
         assertEquals(View.VISIBLE, none.findViewById(R.id.err_empty).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.content).getVisibility());
         assertTrue(screen(none).contains("under maintenance"));
@@ -89,7 +89,7 @@ public class ResultsPageTest extends AppTestBase {
         site = new ResultsSite(ResultsSite.PORT, draws);
         shadowOf(none).clickMenuItem(R.id.action_refresh);
         swipeDown(none);
-        waitUntil(() -> list(none).getChildCount() == 6);
+        StartApp.waitUntil(() -> list(none).getChildCount() == 6);
         assertEquals(View.VISIBLE, none.findViewById(R.id.content).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.err_empty).getVisibility());
     }
@@ -120,12 +120,12 @@ public class ResultsPageTest extends AppTestBase {
 
         addDraw("Mass Cash||Thursday, December 17, 2026|1 2 3 4 5|||Friday, December 18, 2026|$100,000");
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        waitUntil(() -> list(activity).getChildCount() == 6
+        StartApp.waitUntil(() -> list(activity).getChildCount() == 6
                         && StartApp.texts(row(activity, "Mass Cash")).contains("Thu, Dec 17"));
 
         addDraw("Mass Cash||Friday, December 18, 2026|6 7 8 9 10|||Saturday, December 19, 2026|$100,000");
         swipeDown(activity);
-        waitUntil(() -> list(activity).getChildCount() == 6
+        StartApp.waitUntil(() -> list(activity).getChildCount() == 6
                         && StartApp.texts(row(activity, "Mass Cash")).contains("Fri, Dec 18"));
     }
 

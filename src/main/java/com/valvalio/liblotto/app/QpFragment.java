@@ -9,9 +9,11 @@ import com.valvalio.liblotto.utils.LottoFragment;
 import com.valvalio.liblotto.utils.NumberPickerFragment;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 /*   Quick picks for the current game, one row a line, drawn by the game's QP rule.
 */
@@ -26,25 +28,13 @@ public class QpFragment extends LottoFragment implements NumberPickerFragment.qp
      * (then in ascending order), and a bonus number when the game has one (bonusHi above 0).
      */
     static GameData.GameSet drawLine(GameFullData.QpInfo qpInfo, Random random) {
-        List<Integer> numbers = new ArrayList<>();
-        TreeSet<Integer> unique = new TreeSet<>();
+        Collection<Integer> numbers = qpInfo.isUnique() ? new TreeSet<>() : new ArrayList<>();
         int range = qpInfo.getRegHi() - qpInfo.getRegLow() + 1;
 
-        while (numbers.size() + unique.size() < qpInfo.getCount()) {
-            int number = qpInfo.getRegLow() + random.nextInt(range);
-
-            if (qpInfo.isUnique()) {
-                unique.add(number);
-            } else {
-                numbers.add(number);
-            }
+        while (numbers.size() < qpInfo.getCount()) {
+            numbers.add(qpInfo.getRegLow() + random.nextInt(range));
         }
-        numbers.addAll(unique);
-
-        StringBuilder results = new StringBuilder();
-        for (int number : numbers) {
-            results.append(number).append(' ');
-        }
+        String results = numbers.stream().map(String::valueOf).collect(Collectors.joining(" "));
 
         String bonus = null;
         if (qpInfo.getBonusHi() > 0) {
@@ -52,7 +42,7 @@ public class QpFragment extends LottoFragment implements NumberPickerFragment.qp
                                    random.nextInt(qpInfo.getBonusHi() - qpInfo.getBonusLow() + 1));
         }
 
-        return new GameData.GameSet(null, null, results.toString().trim(), bonus, null, null, null);
+        return new GameData.GameSet(null, null, results, bonus, null, null, null);
     }
 
     public void clearGames() {
