@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.ResultsSite;
@@ -67,11 +68,16 @@ public abstract class AppTestBase {
         Files.writeString(draws, line + "\n", StandardOpenOption.APPEND);
     }
 
+    /** Launches the app and waits for its list; the controller can make the screen anew. */
+    protected static ActivityController<ResultsActivity> start() throws Exception {
+        ActivityController<ResultsActivity> controller = Robolectric.buildActivity(ResultsActivity.class).setup();
+        StartApp.waitForRows(controller.get());
+        return controller;
+    }
+
     /** Launches the app and waits for its list. */
     protected static ResultsActivity launch() throws Exception {
-        ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().get();
-        StartApp.waitForRows(activity);
-        return activity;
+        return start().get();
     }
 
     protected static void idle() {

@@ -55,9 +55,8 @@ public class AroundPagesTest extends AppTestBase {
     @Test
     public void anInterstitialComesBeforeTheFirstAndEveryThirdAction() throws Exception {
         setActionCount(0);
-        ActivityController<ResultsActivity> controller = Robolectric.buildActivity(ResultsActivity.class).setup();
+        ActivityController<ResultsActivity> controller = start();
         ResultsActivity activity = controller.get();
-        StartApp.waitForRows(activity);
         assertNotNull(interstitial(activity));
 
         pick(activity, R.id.nav_odds);
@@ -75,6 +74,13 @@ public class AroundPagesTest extends AppTestBase {
         RecyclerView lines = activity.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.recyclerView);
         assertEquals(25, lines.getAdapter().getItemCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The action runs once, when the ad is gone.
+        setActionCount(0);
+        controller.pause().resume();
+        List<Boolean> runs = new ArrayList<>();
+        activity.doMenuAction(runs::add, false);
+        assertEquals(Arrays.asList(false), runs);
     }
 
     @Test

@@ -68,8 +68,8 @@ public abstract class ResultsActivityAds extends ResultsActivity {
             if (isInForeground && interstitialAd != null && ((adShowCounter % 3) == 0))
             {
 
-                // With an ad, the callback gets false once per ad event (shown, impression, click,
-                // dismiss), so it can run several times.
+                // With an ad, the callback runs once with false, when the ad is dismissed or fails
+                // to show.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent()
@@ -86,15 +86,13 @@ public abstract class ResultsActivityAds extends ResultsActivity {
                         adClosedCallback.callback(false);
                     }
                     @Override
-                    public void onAdClicked() { adClosedCallback.callback(false); }
+                    public void onAdClicked() { }
                     @Override
                     public void onAdImpression() {
-                        adClosedCallback.callback(false);
                     }
                     @Override
                     public void onAdShowedFullScreenContent()
                     {
-                        adClosedCallback.callback(false);
                     }
                 });
                 interstitialAd.show(this);
