@@ -22,6 +22,7 @@ import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,11 +88,15 @@ public class DrawerPagesTest extends AppTestBase {
 
     @Test
     public void historyAsksTheNumbersGamesDrawTimeThenTheMonthAndCancelGoesBack() throws Exception {
-        ResultsActivity activity = launch();
+        ActivityController<ResultsActivity> controller = start();
+        ResultsActivity activity = controller.get();
         pickGame(activity, "The Numbers Game");
         pick(activity, R.id.nav_history);
         assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_evening).isVisible());
         pick(activity, R.id.nav_evening);
+        // A rotation while the month is picked keeps the draw time.
+        activity = controller.recreate().get();
+        settle(activity);
 
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals("The Numbers Game", shadowOf(dialog).getTitle().toString());
@@ -114,12 +119,23 @@ public class DrawerPagesTest extends AppTestBase {
 
     @Test
     public void oddsShowTheCurrentGamesPageFromTheAssets() throws Exception {
-        ResultsActivity activity = launch();
+        ActivityController<ResultsActivity> controller = start();
+        ResultsActivity activity = controller.get();
         pickGame(activity, "Lucky for Life");
         pick(activity, R.id.nav_odds);
 
         assertEquals("file:///android_asset/lucky-for-life.html", pageUrl(activity, ResType.RES_ODDS));
         assertNotNull(activity.getAssets().open("lucky-for-life.html"));
+
+        // The screen made anew (a rotation) shows the page again, and the next pick reaches it.
+        activity = controller.recreate().get();
+        settle(activity);
+        assertEquals("file:///android_asset/lucky-for-life.html", pageUrl(activity, ResType.RES_ODDS));
+        activity.onBackPressed();
+        settle(activity);
+        pickGame(activity, "Mass Cash");
+        pick(activity, R.id.nav_odds);
+        assertEquals("file:///android_asset/mass-cash.html", pageUrl(activity, ResType.RES_ODDS));
     }
 
     @Test

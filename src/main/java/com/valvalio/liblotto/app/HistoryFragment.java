@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
+import androidx.annotation.NonNull;
+
 import com.valvalio.liblotto.utils.DatePickerFragment;
 import com.valvalio.liblotto.utils.GameInfo;
 
@@ -23,6 +25,19 @@ public class HistoryFragment extends WebViewFragment implements DatePickerDialog
      * was shown first. The app sets mTod here.
      */
     public void getHistory(int resId, boolean forward) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The draw is kept for a fragment that the system makes anew.
+        if (savedInstanceState != null) mTod = savedInstanceState.getInt("tod");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tod", mTod);
     }
 
     @Override

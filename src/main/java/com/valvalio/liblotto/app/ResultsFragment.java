@@ -118,6 +118,7 @@ public class ResultsFragment extends LottoFragmentWeb {
                 while ((receiveString = bufferedReader.readLine()) != null) {
                     stringBuilder.append(receiveString);
                 }
+                bufferedReader.close();
 
                 Document doc = Jsoup.parse(stringBuilder.toString());
                 gaElements = doc.select("div[class^=resultsgame]").not(".resultsSpecial");

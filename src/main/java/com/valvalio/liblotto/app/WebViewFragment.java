@@ -55,8 +55,17 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system made anew has only its arguments.
+        if (getArguments() != null) mUrl = getArguments().getString("url");
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.webview_fragment, container, false);
+        // A view made anew replaces the one made before.
+        if (mWebView != null) mWebView.destroy();
         mWebView = (WebView) view.findViewById(R.id.webviewtool);
         // Cleared again in onDestroyView, so later load calls only log a warning instead of using
         // a detached view.
@@ -111,7 +120,12 @@ public class WebViewFragment extends Fragment {
         }
     }
 
-    public void setUrl(String url) { mUrl = url; }
+    /** Kept in the arguments too, so a fragment made anew loads it again. */
+    public void setUrl(String url) {
+        mUrl = url;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putString("url", url);
+    }
 
     private WebView getWebView() {
         // Returns null once the view is destroyed; callers check mIsWebViewAvailable before using

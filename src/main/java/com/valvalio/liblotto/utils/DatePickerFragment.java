@@ -155,7 +155,7 @@ public class DatePickerFragment extends DialogFragment
 							
 							Field[] dpFields1 = datePickerField.getType().getDeclaredFields();
 							for (Field datePickerField1 : dpFields1)
-								if ("mMonthSpinner".equals(datePickerField1.getName()))
+								if ("mMonthSpinner".equals(datePickerField1.getName()) || "mDaySpinner".equals(datePickerField1.getName()))
 								{
 									datePickerField1.setAccessible(true);
 									((View)datePickerField1.get(datePicker)).setVisibility(View.GONE);

@@ -22,6 +22,7 @@ public class ScreenSlidePagerAdapter extends FragmentStateAdapter
 	}
 
 
+	private final FragmentManager fragmentManager;
 	private final GetLottoFragment fragmentFactory;
 	private final SparseArray<Fragment> registeredFragments = new SparseArray<>();
 
@@ -32,6 +33,7 @@ public class ScreenSlidePagerAdapter extends FragmentStateAdapter
 	public ScreenSlidePagerAdapter(FragmentManager fragmentManager, GetLottoFragment fragmentFactory)
 	{
 		super(fragmentManager, ((LifecycleOwner)fragmentFactory).getLifecycle());
+		this.fragmentManager = fragmentManager;
 		this.fragmentFactory = fragmentFactory;
 	}
 
@@ -51,9 +53,14 @@ public class ScreenSlidePagerAdapter extends FragmentStateAdapter
 	}
 
 
+	/**
+	 * On an activity made anew, the pages are those that the fragment manager restored, under the
+	 * adapter's tag "f" and the position.
+	 */
 	public Fragment getRegisteredFragment(int position)
 	{
-		return registeredFragments.get(position);
+		Fragment fragment = registeredFragments.get(position);
+		return fragment != null ? fragment : fragmentManager.findFragmentByTag("f" + position);
 	}
 
 
