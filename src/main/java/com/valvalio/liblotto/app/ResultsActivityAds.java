@@ -85,15 +85,6 @@ public abstract class ResultsActivityAds extends ResultsActivity {
                         interstitialAd = null;
                         adClosedCallback.callback(false);
                     }
-                    @Override
-                    public void onAdClicked() { }
-                    @Override
-                    public void onAdImpression() {
-                    }
-                    @Override
-                    public void onAdShowedFullScreenContent()
-                    {
-                    }
                 });
                 interstitialAd.show(this);
             }

@@ -4,9 +4,6 @@ package com.google.android.gms.ads;
 
 /** Events of a full-screen ad; each does nothing unless overridden. */
 public abstract class FullScreenContentCallback {
-    public void onAdClicked() {
-    }
-
     public void onAdDismissedFullScreenContent() {
     }
 
