@@ -51,20 +51,20 @@ public class RecyclerItemViewHolder extends com.valvalio.liblotto.utils.Recycler
      * set by those resources.
      */
     public static RecyclerItemViewHolder newInstance(View view, Resources resources) {
-        TextView gameText = (TextView) view.findViewById(R.id.txtResGame);
-        TextView multiplierText = (TextView) view.findViewById(R.id.txtResMulti);
-        TextView dateText = (TextView) view.findViewById(R.id.txtResDate);
+        TextView gameText = view.findViewById(R.id.txtResGame);
+        TextView multiplierText = view.findViewById(R.id.txtResMulti);
+        TextView dateText = view.findViewById(R.id.txtResDate);
         TextView[] resultBalls =
                 com.valvalio.liblotto.utils.RecyclerItemViewHolder.getIds(R.array.ids, view,
                                                                          resources);
-        TextView bonusText = (TextView) view.findViewById(R.id.txtResMB);
-        TextView nextText = (TextView) view.findViewById(R.id.txtResNext);
-        TextView prizeText = (TextView) view.findViewById(R.id.txtResPrize);
-        TextView secondDateText = (TextView) view.findViewById(R.id.txtResEvening);
+        TextView bonusText = view.findViewById(R.id.txtResMB);
+        TextView nextText = view.findViewById(R.id.txtResNext);
+        TextView prizeText = view.findViewById(R.id.txtResPrize);
+        TextView secondDateText = view.findViewById(R.id.txtResEvening);
         TextView[] secondResultBalls =
                 com.valvalio.liblotto.utils.RecyclerItemViewHolder.getIds(R.array.eveIds, view,
                                                                          resources);
-        TextView secondNextText = (TextView) view.findViewById(R.id.txtEveNext);
+        TextView secondNextText = view.findViewById(R.id.txtEveNext);
 
         return new RecyclerItemViewHolder(view,
                                           gameText,
@@ -87,7 +87,7 @@ public class RecyclerItemViewHolder extends com.valvalio.liblotto.utils.Recycler
             return;
         }
 
-        GameData.GameSet gs1 = (GameData.GameSet) unit.getGameSets().get(0);
+        GameData.GameSet gs1 = unit.getGameSets().get(0);
 
         // Both ball rows are reset before filling, because a recycled holder may still show balls
         // from the previous item.
@@ -113,7 +113,7 @@ public class RecyclerItemViewHolder extends com.valvalio.liblotto.utils.Recycler
         // Only index 1 is shown as a second row, without bonus or prize; any game sets past it are
         // ignored.
         if (unit.getGameSets().size() > 1) {
-            GameData.GameSet gs2 = (GameData.GameSet) unit.getGameSets().get(1);
+            GameData.GameSet gs2 = unit.getGameSets().get(1);
 
             populateRow(game,
                         R.id.txtResNext,

@@ -16,7 +16,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -31,7 +30,6 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.valvalio.liblotto.R;
 import com.valvalio.liblotto.utils.AppRater;
-import com.valvalio.liblotto.utils.GameFullData;
 import com.valvalio.liblotto.utils.GameInfo;
 import com.valvalio.liblotto.utils.LottoFragment;
 import com.valvalio.liblotto.utils.RecyclerAdapter;
@@ -193,7 +191,7 @@ public abstract class ResultsActivity extends AppCompatActivity implements Recyc
     public static String getOddsUrl()
     {
         return  "file:///android_asset/" +
-                ((GameFullData) GameInfo.getGames().get(GameInfo.getCurrentGame())).getHistoryUrl() + ".html";
+                GameInfo.getGames().get(GameInfo.getCurrentGame()).getHistoryUrl() + ".html";
     }
     /**
      * Payouts use payout.php with no date range; every other type uses freq-chart.php plus
@@ -416,7 +414,7 @@ public abstract class ResultsActivity extends AppCompatActivity implements Recyc
     }
     public void showError(CharSequence text)
     {
-        Snackbar sb = Snackbar.make((CoordinatorLayout)findViewById(R.id.coordinatorLayout), text, Snackbar.LENGTH_LONG);
+        Snackbar sb = Snackbar.make(findViewById(R.id.coordinatorLayout), text, Snackbar.LENGTH_LONG);
         sb.show();
     }
     /**

@@ -35,7 +35,7 @@ public abstract class ResultsActivityAds extends ResultsActivity {
      * recreation.
      */
     private static int adShowCounter = 0;
-    private com.google.android.gms.ads.AdView bannerAdView;
+    private AdView bannerAdView;
     /**
      * Width in dp: 1080 px at density 2.625 gives 411 (411.43 truncated).
      */

@@ -66,7 +66,7 @@ public class WebViewFragment extends Fragment {
         View view = inflater.inflate(R.layout.webview_fragment, container, false);
         // A view made anew replaces the one made before.
         if (mWebView != null) mWebView.destroy();
-        mWebView = (WebView) view.findViewById(R.id.webviewtool);
+        mWebView = view.findViewById(R.id.webviewtool);
         // Cleared again in onDestroyView, so later load calls only log a warning instead of using
         // a detached view.
         mIsWebViewAvailable = true;
