@@ -17,7 +17,6 @@ import com.valvalio.liblotto.utils.GameData;
 import com.valvalio.liblotto.utils.GameFullData;
 import com.valvalio.liblotto.utils.GameInfo;
 import com.valvalio.liblotto.utils.LottoFragmentWeb;
-import com.valvalio.liblotto.utils.WebContent;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -77,8 +76,6 @@ public class ResultsFragment extends LottoFragmentWeb {
     @Override
     protected void buildData() {
         ArrayList<Element> gaElements;
-        WebContent webContent;
-        String mFeed;
         boolean useCache = true;
         FileInputStream fileIn;
         FileOutputStream fileOut;
@@ -90,9 +87,8 @@ public class ResultsFragment extends LottoFragmentWeb {
             // The fresh feed is used only when it exists and yields more than two game blocks.
             // Otherwise the cached copy is parsed, so a changed or broken page never overwrites a
             // good cache.
-            if ((webContent = this.webContent) != null &&
-                    (mFeed = webContent.mFeed) != null) {
-                Document doc = Jsoup.parse(mFeed);
+            if (webContent != null && webContent.mFeed != null) {
+                Document doc = Jsoup.parse(webContent.mFeed);
                 gaElements = doc.select("div[class^=resultsgame]").not(".resultsSpecial");
 
                 // Sanity check. If updated webpage, the above will not work. Prioritize using
@@ -130,12 +126,11 @@ public class ResultsFragment extends LottoFragmentWeb {
                         Context.MODE_PRIVATE);
                 // Written with the default charset, which is also what the InputStreamReader above
                 // reads back with.
-                fileOut.write(this.webContent.mFeed.getBytes());
+                fileOut.write(webContent.mFeed.getBytes());
                 fileOut.close();
             }
 
             for (Element gaElement : gaElements) {
-                mGame = null;
                 // Blocks whose link title matches no known game are skipped.
                 if ((mGame = findGameName(gaElement)) != null) {
                     putData(gaElement);
@@ -338,11 +333,11 @@ public class ResultsFragment extends LottoFragmentWeb {
             // titled "Ace of Hearts" gives "AH ".
             String suit = "S";
 
-            String title_max = value.attr("title");
-            title_max = title_max.toLowerCase();
-            if (title_max.contains("clubs")) suit = "C";
-            else if (title_max.contains("diamonds")) suit = "D";
-            else if (title_max.contains("hearts")) suit = "H";
+            String title = value.attr("title");
+            title = title.toLowerCase();
+            if (title.contains("clubs")) suit = "C";
+            else if (title.contains("diamonds")) suit = "D";
+            else if (title.contains("hearts")) suit = "H";
 
             results.append(value.text()).append(suit).append(" ");
         }

@@ -19,9 +19,9 @@ public class AppRater
 	 * days have passed since the first one. Example: first launch at day 0 and 7th launch at day 2
 	 * gives no dialog; the next launch after day 3 shows it.
 	 */
-	public static void app_launched(Context mContext)
+	public static void app_launched(Context context)
 	{
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
 		if (prefs.getBoolean("dontshowagain", false))
 			return;
@@ -40,7 +40,7 @@ public class AppRater
 		}
 
 		if (launch_count >= 7 && System.currentTimeMillis() >= date_firstlaunch + TimeUnit.DAYS.toMillis(3))
-			showRateDialog(mContext, editor);
+			showRateDialog(context, editor);
 
 		// Commits even when the dialog is shown, so the new count and first-launch date are saved.
 		// The dialog buttons commit the same editor again later.
@@ -48,13 +48,12 @@ public class AppRater
 	}
 
 	
-	public static void showRateDialog(Context mContext, final SharedPreferences.Editor editor)
+	public static void showRateDialog(final Context context, final SharedPreferences.Editor editor)
 	{
-		final String	app_title	= mContext.getString(mContext.getApplicationInfo().labelRes);
-		final Context	context		= mContext;
-		final String	packageName	= mContext.getApplicationContext().getPackageName();
+		final String	app_title	= context.getString(context.getApplicationInfo().labelRes);
+		final String	packageName	= context.getApplicationContext().getPackageName();
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Rate " + app_title);
 		builder.setMessage("If you find " + app_title + " useful, please take a moment to rate it. Thanks for your support!");
 		builder.setPositiveButton("Rate it!", new DialogInterface.OnClickListener()

@@ -102,12 +102,12 @@ public class DatePickerFragment extends DialogFragment
 							datePickerField.setAccessible(true);DatePicker datePicker = (DatePicker) datePickerField.get(pickerDialog);
 							datePicker.setCalendarViewShown(false);
 							
-							Field[] dpFields1 = datePickerField.getType().getDeclaredFields();
-							for (Field datePickerField1 : dpFields1)
-								if ("mDaySpinner".equals(datePickerField1.getName()))
+							Field[] pickerFields = datePickerField.getType().getDeclaredFields();
+							for (Field pickerField : pickerFields)
+								if ("mDaySpinner".equals(pickerField.getName()))
 								{
-									datePickerField1.setAccessible(true);
-									((View)datePickerField1.get(datePicker)).setVisibility(View.GONE);
+									pickerField.setAccessible(true);
+									((View)pickerField.get(datePicker)).setVisibility(View.GONE);
 								}
 						}
 				}
@@ -153,12 +153,12 @@ public class DatePickerFragment extends DialogFragment
 							DatePicker datePicker = (DatePicker) datePickerField.get(pickerDialog);
 							datePicker.setCalendarViewShown(false);
 							
-							Field[] dpFields1 = datePickerField.getType().getDeclaredFields();
-							for (Field datePickerField1 : dpFields1)
-								if ("mMonthSpinner".equals(datePickerField1.getName()) || "mDaySpinner".equals(datePickerField1.getName()))
+							Field[] pickerFields = datePickerField.getType().getDeclaredFields();
+							for (Field pickerField : pickerFields)
+								if ("mMonthSpinner".equals(pickerField.getName()) || "mDaySpinner".equals(pickerField.getName()))
 								{
-									datePickerField1.setAccessible(true);
-									((View)datePickerField1.get(datePicker)).setVisibility(View.GONE);
+									pickerField.setAccessible(true);
+									((View)pickerField.get(datePicker)).setVisibility(View.GONE);
 								}
 						}
 				}

@@ -45,14 +45,14 @@ public class WebViewContentFragment extends Fragment {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            WebViewContentFragment df = fragment.get();
+            WebViewContentFragment contentFragment = fragment.get();
 
             super.handleMessage(msg);
 
             switch (msg.what) {
                 case 3:
-                    if (df != null) {
-                        df.loadWebView();
+                    if (contentFragment != null) {
+                        contentFragment.loadWebView();
                     }
                     break;
             }
