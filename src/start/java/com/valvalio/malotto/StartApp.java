@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valvalio.liblotto.utils.GameInfo;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
