@@ -52,8 +52,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startSite() throws Exception {
-        GameInfo.getGames().clear();
-        GameInfo.getNames().clear();
+        forgetGames();
         draws = tmp.getRoot().toPath().resolve("draws.txt");
         Files.copy(Paths.get("stubs/site/draws.txt"), draws);
         site = new ResultsSite(ResultsSite.PORT, draws);
@@ -62,6 +61,12 @@ public abstract class AppTestBase {
     @After
     public void stopSite() {
         site.stop();
+    }
+
+    /** Clears the games that an earlier launch read, as a fresh process has none. */
+    protected static void forgetGames() {
+        GameInfo.getGames().clear();
+        GameInfo.getNames().clear();
     }
 
     protected void addDraw(String line) throws Exception {
@@ -125,11 +130,15 @@ public abstract class AppTestBase {
         settle(activity);
     }
 
+    /** The pager position shown. */
+    protected static int page(ResultsActivity activity) {
+        return ((ViewPager2) activity.findViewById(R.id.content)).getCurrentItem();
+    }
+
     /** The URL that the web page at a pager position handed to its WebView. */
     protected static String pageUrl(ResultsActivity activity, ResultsActivity.ResType page) {
-        ViewPager2 pager = activity.findViewById(R.id.content);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + page.ordinal());
-        assertEquals(page.ordinal(), pager.getCurrentItem());
+        assertEquals(page.ordinal(), page(activity));
         return shadowOf((WebView) fragment.getView()).getLastLoadedUrl();
     }
 

@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.valvalio.liblotto.app.ResultsActivity.ResType;
 
@@ -31,10 +30,6 @@ public class DrawerPagesTest extends AppTestBase {
     @Before
     public void noInterstitial() throws Exception {
         setActionCount(1);
-    }
-
-    private static int page(ResultsActivity activity) {
-        return ((ViewPager2) activity.findViewById(R.id.content)).getCurrentItem();
     }
 
     private static String[] qpLines(ResultsActivity activity) {

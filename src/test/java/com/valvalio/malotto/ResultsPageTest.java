@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,16 +68,14 @@ public class ResultsPageTest extends AppTestBase {
     public void siteDownShowsTheCachedPageOrTheMaintenanceMessage() throws Exception {
         launch();
         site.stop();
-        GameInfo.getGames().clear();
-        GameInfo.getNames().clear();
+        forgetGames();
 
         ResultsActivity cached = launch();
         assertEquals(6, list(cached).getChildCount());
         assertTrue(screen(cached).contains("Showing old results"));
 
         new File(cached.getFilesDir(), "results_cache.html").delete();
-        GameInfo.getGames().clear();
-        GameInfo.getNames().clear();
+        forgetGames();
         ResultsActivity none = Robolectric.buildActivity(ResultsActivity.class).setup().get();
         StartApp.waitUntil(() -> screen(none).contains("The results site is not answering"));
         assertEquals(View.VISIBLE, none.findViewById(R.id.err_empty).getVisibility());
@@ -157,12 +154,12 @@ public class ResultsPageTest extends AppTestBase {
         ResultsActivity activity = launch();
         activity.navigationView.getMenu().performIdentifierAction(R.id.nav_odds, 0);
         idle();
-        assertEquals(3, ((ViewPager2) activity.findViewById(R.id.content)).getCurrentItem());
+        assertEquals(3, page(activity));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, activity.drawerLayout.getDrawerLockMode(GravityCompat.START));
 
         activity.onBackPressed();
         idle();
-        assertEquals(0, ((ViewPager2) activity.findViewById(R.id.content)).getCurrentItem());
+        assertEquals(0, page(activity));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, activity.drawerLayout.getDrawerLockMode(GravityCompat.START));
         assertFalse(activity.isFinishing());
 
